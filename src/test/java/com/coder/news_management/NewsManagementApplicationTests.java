@@ -49,8 +49,8 @@ class NewsManagementApplicationTests {
         return mvc.perform(post("/news_service/saveAll").contentType(MediaType.APPLICATION_JSON).content(json));
     }
 
-    private void saveTwo() throws Exception {
-        saveAll("""
+    private ResultActions saveTwo() throws Exception {
+        return saveAll("""
                 [{"newsTitle":"Alpha","newsDescription":"first","loginId":"u1"},
                  {"newsTitle":"Beta","newsDescription":"second","loginId":"u1"}]""");
     }
@@ -65,9 +65,7 @@ class NewsManagementApplicationTests {
 
     @Test
     void saveAllGivesNumberedIdsAndTodaysDate() throws Exception {
-        saveAll("""
-                [{"newsTitle":"Alpha","newsDescription":"first","loginId":"u1"},
-                 {"newsTitle":"Beta","newsDescription":"second","loginId":"u1"}]""")
+        saveTwo()
                 .andExpect(status().isCreated())
                 .andExpect(jsonPath("$.savedNews[*].newsId").value(contains(YEAR + "001", YEAR + "002")))
                 .andExpect(jsonPath("$.savedNews[0].createdDate").value(LocalDate.now().toString()))
