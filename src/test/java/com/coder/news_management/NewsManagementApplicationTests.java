@@ -7,6 +7,14 @@ import com.netflix.discovery.EurekaClientConfig;
 
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -82,6 +90,33 @@ class NewsManagementApplicationTests {
     }
 
     @Test
+    void numberingGoesOnPastNineHundredNinetyNine() throws Exception {
+        repository.save(record(YEAR + "999", "Nine"));
+        repository.save(record(YEAR + "1000", "Thousand"));
+        saveAll("[{\"newsTitle\":\"New\",\"loginId\":\"u1\"}]")
+                .andExpect(jsonPath("$.savedNews[0].newsId").value(YEAR + "1001"));
+        assertThat(repository.findById(YEAR + "1000")).get().extracting(NewsManagement::getNewsTitle).isEqualTo("Thousand");
+    }
+
+    @Test
+    void concurrentSavesKeepEveryRecord() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<ResultActions>> saves = new ArrayList<>();
+        for (String login : List.of("u1", "u2")) {
+            String batch = IntStream.range(0, 20).mapToObj(i -> "{\"newsTitle\":\"T" + i + "\",\"loginId\":\"" + login + "\"}")
+                    .collect(Collectors.joining(",", "[", "]"));
+            saves.add(pool.submit(() -> { start.await(); return saveAll(batch); }));
+        }
+        start.countDown();
+        for (Future<ResultActions> save : saves) {
+            save.get().andExpect(status().isCreated());
+        }
+        pool.shutdown();
+        assertThat(repository.count()).isEqualTo(40);
+    }
+
+    @Test
     void duplicateTitleOfTheSameLoginIsSkippedWithAMessage() throws Exception {
         saveTwo();
         saveAll("""
@@ -91,6 +126,14 @@ class NewsManagementApplicationTests {
                 .andExpect(jsonPath("$.savedNews[*].newsId").value(contains(YEAR + "003", YEAR + "004")))
                 .andExpect(jsonPath("$.savedNews[*].loginId").value(contains("u2", "u1")))
                 .andExpect(jsonPath("$.duplicateMessages").value(contains("News already exists with Title: Alpha")));
+        saveAll("""
+                [{"newsTitle":"Delta","loginId":"u1"},
+                 {"newsTitle":"delta","loginId":"u1"}]""")
+                .andExpect(jsonPath("$.savedNews[*].newsTitle").value(contains("Delta")))
+                .andExpect(jsonPath("$.duplicateMessages").value(contains("News already exists with Title: delta")));
+        saveAll("[{\"newsTitle\":\"Delta\",\"loginId\":\"u1\"}]")
+                .andExpect(status().isCreated())
+                .andExpect(jsonPath("$.duplicateMessages").value(contains("News already exists with Title: Delta")));
     }
 
     @Test

@@ -19,7 +19,7 @@ public interface NewsManagementRepository extends JpaRepository<NewsManagement,S
             SELECT n.newsId
             FROM NewsManagement n
             WHERE n.newsId LIKE CONCAT(:prefix, '%')
-            ORDER BY n.newsId DESC
+            ORDER BY LENGTH(n.newsId) DESC, n.newsId DESC
             """)
     List<String> findTopNewsByPrefix(@Param("prefix") String prefix, Pageable pageable);
 

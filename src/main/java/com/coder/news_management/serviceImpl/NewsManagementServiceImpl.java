@@ -39,7 +39,7 @@ public class NewsManagementServiceImpl implements NewsManagementService {
 
 
     @Override
-    public SaveToNewsManagementResponse saveAllNews(List<NewsManagement> newsList) {
+    public synchronized SaveToNewsManagementResponse saveAllNews(List<NewsManagement> newsList) {
         String prefix = "NEWS";
         int currentYear = Year.now().getValue();
 
@@ -78,7 +78,11 @@ public class NewsManagementServiceImpl implements NewsManagementService {
                             n.getLoginId()
                     );
 
-            if (exists.isPresent()) {
+            boolean inThisList = savedNews.stream().anyMatch(s ->
+                    n.getNewsTitle() != null && n.getNewsTitle().equalsIgnoreCase(s.getNewsTitle())
+                            && n.getLoginId() != null && n.getLoginId().equalsIgnoreCase(s.getLoginId()));
+
+            if (exists.isPresent() || inThisList) {
                 duplicateMessages.add(
                         "News already exists with Title: " + n.getNewsTitle()
                 );
